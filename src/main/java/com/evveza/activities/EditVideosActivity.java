@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.evveza.adapters.GalleryGridViewAdapter;
 import com.evveza.adson.activities.R;
+import com.evveza.constants.AppConstants;
 import com.evveza.models.GalleryItemModel;
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class EditVideosActivity extends ActionBarActivity {
 			intent.putExtra(
 					getResources().getString(R.string._B_VIDEO_FILE_NAME),
 					filename);
-			startActivity(intent);
+			startActivityForResult(intent, AppConstants.HAS_CHANGE_REQUEST);
 		}
 	}
 

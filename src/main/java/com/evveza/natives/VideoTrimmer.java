@@ -1,6 +1,10 @@
 package com.evveza.natives;
 
 public class VideoTrimmer {
+	static {
+		// Runs once when the class loads, before any native method can be called.
+		System.loadLibrary("videotrimmer");
+	}
 
 	public static native int trim(String inputFileName, String outFileName,
 			int start, int duration);
