@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.SurfaceView;
@@ -98,7 +99,7 @@ public class RecordTest extends Host {
 		RecordStopwatchActivity activity = Robolectric.setupActivity(RecordStopwatchActivity.class);
 		activity.onBackPressed();
 		Thread.sleep(2500);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(false, AppInstance.getInstance().isLiveRecording());
 	}
