@@ -1,6 +1,7 @@
 package com.evveza;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,8 +17,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +58,13 @@ public class GalleryTest extends Host {
 		EditVideosActivity activity = Robolectric.setupActivity(EditVideosActivity.class);
 		assertEquals(List.of("/sdcard/DCIM/b.mp4", "/sdcard/DCIM/a.mp4"), loadedPaths(activity));
 
+		GalleryItemModel tile = (GalleryItemModel) ((GridView) activity.findViewById(R.id.gridViewEditVideosActivityGallery)).getItemAtPosition(1);
+		tile.setThumbnails(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(tile);
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("/sdcard/DCIM/a.mp4", ((GalleryItemModel) copy).getArrPath());
+
 		shadowOf((GridView) activity.findViewById(R.id.gridViewEditVideosActivityGallery)).performItemClick(1);
 		ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(AppConstants.HAS_CHANGE_REQUEST, opened.requestCode);
@@ -70,5 +83,12 @@ public class GalleryTest extends Host {
 		loadedPaths(activity);
 		activity.refreshGrid();
 		assertEquals(List.of("/sdcard/DCIM/b.mp4", "/sdcard/DCIM/a.mp4", recording.getAbsolutePath()), loadedPaths(activity));
+	}
+
+	@Test
+	public void gridIsEmptyWhenTheMediaStoreGivesNoCursor() throws Exception {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		EditVideosActivity activity = Robolectric.setupActivity(EditVideosActivity.class);
+		assertEquals(List.of(), loadedPaths(activity));
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,6 +101,9 @@ public class RecordTest extends Host {
 		AppInstance.getInstance().setTimeRecordStart(1);
 		RecordStopwatchActivity activity = Robolectric.setupActivity(RecordStopwatchActivity.class);
 		activity.onBackPressed();
+		CountDownLatch threadFreed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(threadFreed::countDown);
+		assertTrue(threadFreed.await(500, TimeUnit.MILLISECONDS));
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());

@@ -219,6 +219,9 @@ public class EditVideosActivity extends ActionBarActivity {
 					.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 							projection, null, null,
 							MediaStore.Video.Media._ID);
+			if (imageCursor == null) {
+				return galleryItems;
+			}
 			// This index is the _ID column, used below as the video id for the thumbnail lookup.
 			int image_column_index = imageCursor
 					.getColumnIndex(MediaStore.Video.Media._ID);

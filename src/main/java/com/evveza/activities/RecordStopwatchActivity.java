@@ -179,10 +179,10 @@ public class RecordStopwatchActivity extends ActionBarActivity {
 					// about six seconds.
 					publishProgress(remaining);
 					try {
-						// The catch ignores the interrupt from cancel(true), so the loop keeps
-						// counting. A cancelled task still never reaches onPostExecute.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
+						// cancel(true) interrupts the sleep: stop counting and free the thread.
+						return null;
 					}
 				}
 				return null;

@@ -13,7 +13,8 @@ public class GalleryItemModel implements Serializable{
 	
 	
 	//declaration
-	Bitmap thumbnails;
+	// A Bitmap is not serializable, so a serialized item keeps only its path.
+	transient Bitmap thumbnails;
 	String arrPath;
 	
 	
