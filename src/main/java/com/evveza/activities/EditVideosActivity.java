@@ -130,8 +130,8 @@ public class EditVideosActivity extends ActionBarActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent returnedIntent) {
-		// Only request code 1 with RESULT_OK triggers a reload; any other result is ignored.
-		if (requestCode == 1) {
+		// Only HAS_CHANGE_REQUEST with RESULT_OK triggers a reload; any other result is ignored.
+		if (requestCode == AppConstants.HAS_CHANGE_REQUEST) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				this.refreshGrid();
@@ -153,8 +153,7 @@ public class EditVideosActivity extends ActionBarActivity {
 				int position, // The position of the view in the adapter
 				long id // The row id of the item that was clicked
 		) {
-			GalleryItemModel gridItem = (GalleryItemModel) galleryGridViewAdapter
-					.getItem(position);
+			GalleryItemModel gridItem = galleryGridViewAdapter.getItem(position);
 			final String filename = gridItem.getArrPath();
 
 			Intent intent = new Intent(EditVideosActivity.this,

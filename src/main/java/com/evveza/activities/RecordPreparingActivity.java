@@ -141,13 +141,11 @@ public class RecordPreparingActivity extends ActionBarActivity {
 					appInstance.setTimeRecordStart(Integer
 							.parseInt(adapterRecordStartTime.getItem(
 									spinnerRPARecordStartTime
-											.getSelectedItemPosition())
-									.toString()));
+											.getSelectedItemPosition())));
 					appInstance.setTimeRecordDuration(Integer
 							.parseInt(adapterRecordDuration.getItem(
 									spinnerRPARecordDuration
-											.getSelectedItemPosition())
-									.toString()));
+											.getSelectedItemPosition())));
 
 					SharedPreferences sharedPreferences = activity
 							.getSharedPreferences(getResources().getString(R.string._SP_EVVEZA),
