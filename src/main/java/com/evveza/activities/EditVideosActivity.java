@@ -214,34 +214,34 @@ public class EditVideosActivity extends ActionBarActivity {
 			galleryItems = new ArrayList<GalleryItemModel>();
 			String[] projection = { MediaStore.MediaColumns.DATA,
 					MediaStore.Video.Media._ID };
-			Cursor imageCursor = getApplicationContext().getContentResolver()
+			Cursor videoCursor = getApplicationContext().getContentResolver()
 					.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 							projection, null, null,
 							MediaStore.Video.Media._ID);
-			if (imageCursor == null) {
+			if (videoCursor == null) {
 				return galleryItems;
 			}
 			// This index is the _ID column, used below as the video id for the thumbnail lookup.
-			int image_column_index = imageCursor
+			int id_column_index = videoCursor
 					.getColumnIndex(MediaStore.Video.Media._ID);
-			this.count = imageCursor.getCount();
+			this.count = videoCursor.getCount();
 			for (int i = 0; i < this.count; i++) {
-				imageCursor.moveToPosition(i);
-				String arrPath = imageCursor.getString(imageCursor
+				videoCursor.moveToPosition(i);
+				String arrPath = videoCursor.getString(videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATA));
 				    if(arrPath != null && !arrPath.isEmpty())
 				    {
 				    	galleryItemModel = new GalleryItemModel();
 						galleryItemModel.setThumbnails(MediaStore.Video.Thumbnails
 								.getThumbnail(getApplicationContext()
-										.getContentResolver(), imageCursor
-										.getInt(image_column_index),
+										.getContentResolver(), videoCursor
+										.getInt(id_column_index),
 										MediaStore.Video.Thumbnails.MICRO_KIND, null));
 						galleryItemModel.setArrPath(arrPath);
 						galleryItems.add(galleryItemModel);
 					}
 			}
-			imageCursor.close();
+			videoCursor.close();
 			return galleryItems;
 		}
 	}
